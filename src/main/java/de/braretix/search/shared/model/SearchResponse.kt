@@ -1,0 +1,3 @@
+package de.braretix.search.shared.model
+
+data class SearchResponse(val documents: List<JustSocialSolrDocument>)

@@ -1,0 +1,3 @@
+package de.braretix.search.shared.model
+
+data class SearchableId(val id: String)
